@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.media.Player;
+
+/**
+ * The SoundPlayer class
+ */
+public final class SoundPlayer {
+
+	/**flag */
+	public static boolean enabled;
+
+	/**audio/streaming data for sound type 1*/
+  Player trackOne;
+
+  /**audio/streaming data for coin pickup*/
+  Player trackTwo;
+
+  /**audio/streaming data for damage*/
+  Player trackThree;
+
+  /**audio/streaming data for trap*/
+  Player trackFour;
+
+  /** Constructor */
+  public SoundPlayer(GameCanvas canvas) {
+  }
+
+  /**
+   * Play sound for the mentioned type.
+   * @param soundType
+   */
+  public final void playSound(int soundType) {
+
+    // enabled is static, so one setting covers every SoundPlayer.
+    if (this.enabled) {
+      // Type 2 is the coin, 3 damage and 4 the trap. Any other value plays nothing.
+      if (soundType == 1) {
+        trackOne.start();
+      }
+
+        else if (soundType == 3) {
+            trackThree.start();
+        } else if (soundType == 2) {
+            trackTwo.start();
+        } else if (soundType == 4) {
+          trackFour.start();
+        }
+    }
+  }
+
+  /**
+   * Stops all sounds
+   */
+  public final void stopAll() {
+    // Stops every track whether or not sound is enabled.
+    trackOne.stop();
+    trackThree.stop();
+    trackTwo.stop();
+    trackFour.stop();
+  }
+}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 /**
@@ -34,18 +35,21 @@ public final class SoundPlayer {
 
     // enabled is static, so one setting covers every SoundPlayer.
     if (this.enabled) {
-      // Type 2 is the coin, 3 damage and 4 the trap. Any other value plays nothing.
-      if (soundType == 1) {
-        trackOne.start();
-      }
-
-        else if (soundType == 3) {
-            trackThree.start();
-        } else if (soundType == 2) {
-            trackTwo.start();
-        } else if (soundType == 4) {
-          trackFour.start();
+      try {
+        // Type 2 is the coin, 3 damage and 4 the trap. Any other value plays nothing.
+        if (soundType == 1) {
+          trackOne.start();
         }
+
+          else if (soundType == 3) {
+              trackThree.start();
+          } else if (soundType == 2) {
+              trackTwo.start();
+          } else if (soundType == 4) {
+            trackFour.start();
+          }
+      } catch (MediaException e) {
+      }
     }
   }
 
@@ -54,9 +58,12 @@ public final class SoundPlayer {
    */
   public final void stopAll() {
     // Stops every track whether or not sound is enabled.
-    trackOne.stop();
-    trackThree.stop();
-    trackTwo.stop();
-    trackFour.stop();
+    try {
+      trackOne.stop();
+      trackThree.stop();
+      trackTwo.stop();
+      trackFour.stop();
+    } catch (MediaException e) {
+    }
   }
 }

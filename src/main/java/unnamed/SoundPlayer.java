@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
@@ -25,6 +26,25 @@ public final class SoundPlayer {
 
   /** Constructor */
   public SoundPlayer(GameCanvas canvas) {
+    this.trackOne = this.createTrack("/game/sound1.wav");
+    this.trackTwo = this.createTrack("/game/sound2.wav");
+    this.trackThree = this.createTrack("/game/sound3.wav");
+    this.trackFour = this.createTrack("/game/sound4.wav");
+  }
+
+  /**
+   * Makes a Player for a sound shipped with the game.
+   * @param path Resource path of the WAV sound
+   * @return the Player, or null where it can't be made
+   */
+  private Player createTrack(String path) {
+    try {
+      Player track = Manager.createPlayer(getClass().getResourceAsStream(path), "audio/x-wav");
+      track.prefetch();
+      return track;
+    } catch (Exception e) {
+    }
+    return null;
   }
 
   /**

@@ -56,6 +56,7 @@ public final class SilentMixerProvider extends MixerProvider {
     /** true while open */
     private boolean open;
 
+    // As a Mixer: it offers Clips, as many as asked for.
     public Mixer.Info getMixerInfo() { return mixerInfo; }
     public Line.Info[] getSourceLineInfo() { return new Line.Info[] {new Line.Info(Clip.class)}; }
     public Line.Info[] getTargetLineInfo() { return new Line.Info[0]; }
@@ -72,6 +73,7 @@ public final class SilentMixerProvider extends MixerProvider {
     public void unsynchronize(Line[] lines) { }
     public boolean isSynchronizationSupported(Line[] lines, boolean maintainSync) { return false; }
 
+    // As a Line and a Clip: it keeps the sound's format and length and plays nothing.
     public Line.Info getLineInfo() { return new Line.Info(Clip.class); }
     public void open() { this.open = true; }
     public void close() { this.open = false; }

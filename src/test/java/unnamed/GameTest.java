@@ -119,7 +119,7 @@ public class GameTest {
   @Test
   public void startShowsTheGameRunning() throws Exception {
     int coinX = number(this.coin, "x");
-    Thread.sleep(500);
+    Thread.sleep(200);
     assertEquals(ground(), this.canvas.player.spriteY);
     assertEquals(this.canvas.player.sprites[0].getWidth() / 2, this.canvas.player.spriteX);
     assertEquals(0, this.canvas.hud.points);

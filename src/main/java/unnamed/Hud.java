@@ -100,29 +100,25 @@ public final class Hud {
 
   g.drawImage(shadowImage, this.barWidth/2, 0, Graphics.HCENTER | Graphics.TOP);
 
-    Graphics g1 = g;
-    Hud hud = this;
-    g1.setColor(255, 255, 255);
-    g1.setFont(hud.font);
-    g1.drawString("LIFE : ", 0, 0, 0);
+    g.setColor(255, 255, 255);
+    g.setFont(this.font);
+    g.drawString("LIFE : ", 0, 0, 0);
 
     // The extra spaces leave a gap between the label and the bar.
-    int xPos = hud.font.stringWidth("Life :   ");
+    int xPos = this.font.stringWidth("Life :   ");
 
-    g1.setColor(255, 0, 0);
+    g.setColor(255, 0, 0);
     // The bar shrinks by one pixel per point of damage.
-    g1.fillRoundRect(xPos , 0, hud.barWidth / 4 - hud.damage,hud.font.getHeight(),10,10);
-    g1.setColor(0,0,0);
-    g1.drawRoundRect(xPos , 0, hud.barWidth / 4 - hud.damage,hud.font.getHeight(),10,10);
+    g.fillRoundRect(xPos , 0, this.barWidth / 4 - this.damage,this.font.getHeight(),10,10);
+    g.setColor(0,0,0);
+    g.drawRoundRect(xPos , 0, this.barWidth / 4 - this.damage,this.font.getHeight(),10,10);
 
-    Graphics g2 = g;
-    Hud hud2 = this;
-    g2.setColor(255, 255, 255);
-    g2.setFont(hud2.font);
-    g2.drawString("BEST   : " + hud2.bestScore, 0, hud2.font.getHeight(),
+    g.setColor(255, 255, 255);
+    g.setFont(this.font);
+    g.drawString("BEST   : " + this.bestScore, 0, this.font.getHeight(),
         0);
 
-    g2.drawString("POINTS : " + hud2.points, 0, 2*hud2.font.getHeight(), 0);
+    g.drawString("POINTS : " + this.points, 0, 2*this.font.getHeight(), 0);
   }
 
   /**

@@ -49,7 +49,6 @@ public final class Coin {
   public Coin(GameCanvas canvas, int speed) {
 
     this.game = canvas;
-    Random randomObj = new Random();
 
   }
 
@@ -58,14 +57,13 @@ public final class Coin {
    */
   public final void shuffleValues() {
 
-    int timeNumber = 10;
-    int startTime = 0;
-    Vector randints = new Vector(timeNumber * 10);
+    int valueCount = 10;
+    Vector randints = new Vector(valueCount * 10);
 
-    for (int k = 0; k < timeNumber;) {
+    for (int k = 0; k < valueCount;) {
 
       // The range is 0..9, so the loop keeps retrying duplicates until all ten values are drawn.
-      int newInt = Coin.randomBetween(0, timeNumber);
+      int newInt = Coin.randomBetween(0, valueCount);
       if (!randints.contains(new Integer(newInt))) {
         randints.addElement(new Integer(newInt));
         k++;

@@ -53,8 +53,6 @@ public final class Enemy {
 
     this.game = canvas;
 
-    Random randomObj = new Random();
-
   }
 
   /**
@@ -62,13 +60,12 @@ public final class Enemy {
    */
   public final void shuffleValues() {
 
-    int timeNumber = 10;
-    int startTime = 0;
-    Vector randints = new Vector(timeNumber * 10);
+    int valueCount = 10;
+    Vector randints = new Vector(valueCount * 10);
 
-    for (int k = 0; k < timeNumber;) {
+    for (int k = 0; k < valueCount;) {
 
-      int newInt = Enemy.randomBetween(0, timeNumber);
+      int newInt = Enemy.randomBetween(0, valueCount);
       if (!randints.contains(new Integer(newInt))) {
         randints.addElement(new Integer(newInt));
         k++; // only counts values not seen before

@@ -54,7 +54,7 @@ public final class SoundPlayer {
   public final void playSound(int soundType) {
 
     // enabled is static, so one setting covers every SoundPlayer.
-    if (this.enabled) {
+    if (SoundPlayer.enabled) {
       try {
         // Type 2 is the coin, 3 damage and 4 the trap. Any other value plays nothing.
         if (soundType == 1) {
